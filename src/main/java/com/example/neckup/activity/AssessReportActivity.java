@@ -265,12 +265,10 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 			score = Math.abs(new Random().nextInt()) % (38 - 30 + 1) + 30;
 		}
 
-		// Same condition as the block above, so whenever the count is 3 this result replaces the
-		// [30,38] one and the score falls in [20,28].
-		if (iterationSum[12] - iterationSum[7] == 3) {
+		if (iterationSum[12] - iterationSum[7] == 4) {
 			score = Math.abs(new Random().nextInt()) % (28 - 20 + 1) + 20;
 		}
-		if (iterationSum[12] - iterationSum[7] >= 4) {
+		if (iterationSum[12] - iterationSum[7] >= 5) {
 			score = Math.abs(new Random().nextInt()) % (18 - 0 + 1) + 0;
 		}
 

@@ -172,7 +172,8 @@ public class HomepageActivity extends FragmentActivity implements
 		// state between selections.
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		currentFragment = fragmentManager.findFragmentById(position);
+		currentFragment = fragmentManager.findFragmentByTag(getResources()
+				.getStringArray(R.array.nav_drawer_items)[position]);
 		if (currentFragment == null)// 判断是否是第一次创建
 		{
 			Log.i(TAG, "position: " + position);

@@ -94,13 +94,11 @@ public class HealthAssessFragment extends Fragment implements View.OnClickListen
 				intent.putExtra("qArray", qArray);
 				Log.i(TAG, "qArray: " + qArray);
 				startActivity(intent);
+				editor.putInt("from", 1);
+				editor.commit();
 			} else {
 				Toast.makeText(getActivity(), R.string.remind,Toast.LENGTH_LONG).show();
 			}
-			// Written on every click, including when the reminder toast is shown instead of
-			// opening the report.
-			editor.putInt("from", 1);
-			editor.commit();
 
 			break;
 		default:;
