@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.example.neckup.activity.HomepageActivity;
 import com.example.neckup.adapter.HealthAssessAdapter;
 import com.example.neckup.fragment.HomepageFragment;
+import com.example.neckup.fragment.NavigationDrawerFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -44,6 +50,30 @@ public final class TestSupport {
         prefs().edit().putInt(prefix + "day", c.get(Calendar.DATE))
                 .putInt(prefix + "month", c.get(Calendar.MONTH))
                 .putInt(prefix + "year", c.get(Calendar.YEAR)).commit();
+    }
+
+    /** Swipes the drawer open from the left edge, taps entry POSITION and lets the drawer close. */
+    public static void pick(HomepageActivity a, int position) {
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+        long t = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 200, 0));
+        for (int x = 20; x <= 200; x += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            drawer.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+        }
+        drawer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
+        frames(drawer);
+        ListView list = ((NavigationDrawerFragment) a.getFragmentManager().findFragmentById(R.id.navigation_drawer)).mDrawerListView;
+        list.performItemClick(list.getChildAt(position), position, position);
+        frames(drawer);
+    }
+
+    /** Robolectric draws no frames: runs the drawer's slide as drawing would, for one second. */
+    private static void frames(DrawerLayout drawer) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
     }
 
     public static void idle() {
