@@ -2,6 +2,7 @@ package com.example.neckup.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 /****************************************************************
@@ -14,11 +15,17 @@ public class QuestionDao {
 	}
 
 	/**
-	 * 按_id顺序查询所有问题, 由调用者关闭Cursor
+	 * 按_id顺序查询所有问题, 由调用者关闭Cursor, 数据库随之关闭
 	 */
 	public Cursor showQuestion() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/"
+		final SQLiteDatabase db = SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/"
 				+ DBManager.DB_NAME, null, SQLiteDatabase.OPEN_READONLY);
-		return db.rawQuery("select _id, qname from tb_question order by _id", null);
+		return new CursorWrapper(db.rawQuery("select _id, qname from tb_question order by _id", null)) {
+			@Override
+			public void close() {
+				super.close();
+				db.close();
+			}
+		};
 	}
 }
