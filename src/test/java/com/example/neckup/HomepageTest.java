@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Jobs 3-6: today's exercises, the sign-in strip, the second page and the exercise screen. */
@@ -114,11 +118,30 @@ public class HomepageTest {
         assertEquals(row(2).getCervi_name(), text(assessed, R.id.tv_exername1));
     }
 
+    /** Drags the pager up by most of its height; Robolectric draws no frames, so its slide runs here. */
+    private static void swipeUp(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        int x = pager.getWidth() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, pager.getHeight() - 10, 0));
+        for (int y = pager.getHeight() - 30; y > 10; y -= 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pager.computeScroll();
+        }
+    }
+
     @Test
     public void secondPageShowsTheOtherFourAndOpensThem() {
         prefs().edit().putInt(HomepageFragment.EXERCISE_COUNT[3], 7).commit();
         prefs().edit().putInt(Homepage0_Fragment.TODAY_EXEC[0], 4).putInt(Homepage0_Fragment.TODAY_EXEC[1], 1).commit();
         HomepageActivity a = openHome();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        swipeUp(pager);
+        assertEquals(1, pager.getCurrentItem());
         int[] rest = {0, 2, 3, 5};
         int[] names = {R.id.tv_exername2, R.id.tv_exername3, R.id.tv_exername4, R.id.tv_exername5};
         int[] thumbs = {R.id.iv_thumbnail2, R.id.iv_thumbnail3, R.id.iv_thumbnail4, R.id.iv_thumbnail5};
