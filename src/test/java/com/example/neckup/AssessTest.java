@@ -1,6 +1,7 @@
 package com.example.neckup;
 
 import static com.example.neckup.TestSupport.idle;
+import static com.example.neckup.TestSupport.openHome;
 import static com.example.neckup.TestSupport.pick;
 import static com.example.neckup.TestSupport.prefs;
 import static org.junit.Assert.assertArrayEquals;
@@ -40,12 +41,6 @@ public class AssessTest {
     @Before
     public void setUp() {
         TestSupport.resetStatics();
-    }
-
-    private static HomepageActivity openHome() {
-        HomepageActivity a = Robolectric.buildActivity(HomepageActivity.class).setup().get();
-        idle();
-        return a;
     }
 
     private static CheckBox box(HomepageActivity a, int position) {

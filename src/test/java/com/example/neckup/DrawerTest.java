@@ -1,6 +1,7 @@
 package com.example.neckup;
 
 import static com.example.neckup.TestSupport.idle;
+import static com.example.neckup.TestSupport.openHome;
 import static com.example.neckup.TestSupport.pick;
 import static com.example.neckup.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -46,12 +47,6 @@ public class DrawerTest {
     @Before
     public void setUp() {
         TestSupport.resetStatics();
-    }
-
-    private static HomepageActivity openHome() {
-        HomepageActivity a = Robolectric.buildActivity(HomepageActivity.class).setup().get();
-        idle();
-        return a;
     }
 
     private static Fragment page(HomepageActivity a, int position) {

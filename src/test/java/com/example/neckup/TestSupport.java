@@ -15,6 +15,7 @@ import com.example.neckup.adapter.HealthAssessAdapter;
 import com.example.neckup.fragment.HomepageFragment;
 import com.example.neckup.fragment.NavigationDrawerFragment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -50,6 +51,12 @@ public final class TestSupport {
         prefs().edit().putInt(prefix + "day", c.get(Calendar.DATE))
                 .putInt(prefix + "month", c.get(Calendar.MONTH))
                 .putInt(prefix + "year", c.get(Calendar.YEAR)).commit();
+    }
+
+    public static HomepageActivity openHome() {
+        HomepageActivity a = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        idle();
+        return a;
     }
 
     /** Swipes the drawer open from the left edge, taps entry POSITION and lets the drawer close. */
