@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.neckup.activity.AssessReportActivity;
 import com.example.neckup.activity.HomepageActivity;
