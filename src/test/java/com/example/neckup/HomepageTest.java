@@ -118,7 +118,7 @@ public class HomepageTest {
         assertEquals(row(2).getCervi_name(), text(assessed, R.id.tv_exername1));
     }
 
-    /** Drags the pager up by most of its height; Robolectric draws no frames, so its slide runs here. */
+    /** Drags the pager up by most of its height. */
     private static void swipeUp(ViewPager pager) {
         long t = SystemClock.uptimeMillis();
         int x = pager.getWidth() / 2;
@@ -128,10 +128,7 @@ public class HomepageTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            pager.computeScroll();
-        }
+        TestSupport.frames(pager);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.neckup.activity.HomepageActivity;
@@ -75,11 +76,11 @@ public final class TestSupport {
         frames(drawer);
     }
 
-    /** Robolectric draws no frames: runs the drawer's slide as drawing would, for one second. */
-    private static void frames(DrawerLayout drawer) {
+    /** Robolectric draws no frames: runs a view's slide as drawing would, for one second. */
+    public static void frames(View sliding) {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
+            sliding.computeScroll();
         }
     }
 
