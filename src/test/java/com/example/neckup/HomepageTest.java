@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -201,6 +203,8 @@ public class HomepageTest {
         GifMovieView gif = (GifMovieView) exec.findViewById(R.id.gif);
         View playButton = exec.findViewById(R.id.ibtn_play);
         assertTrue(gif.isPaused());
+        KeyguardManager keyguard = (KeyguardManager) exec.getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
         play(exec, R.id.gif);
         assertFalse(gif.isPaused());
@@ -225,6 +229,7 @@ public class HomepageTest {
         exec.findViewById(R.id.ibtn_back).performClick();
         assertTrue(exec.isFinishing());
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
         home.pause().stop().restart().start().resume();
         idle();
@@ -323,5 +328,16 @@ public class HomepageTest {
         a = openHome();
         assertStrip(a, 6, UNSIGNED, UNSIGNED, UNSIGNED, UNSIGNED, UNSIGNED, UNSIGNED, UNSIGNED);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("9天"));
+    }
+
+    @Test
+    public void signStripOnTheFirstDayAfterTheFirstWeekShiftsTheFirstWeekByOne() {
+        prefs().edit().putBoolean(HomepageActivity.APPISFIRST, false).commit();
+        putDate("firstuse_", 7);
+        putDate("recexe", 2);
+        storeSigns(1, 0, 1, 1, 0, 1, 0);
+        HomepageActivity a = openHome();
+        assertStrip(a, 6, UNSIGNED, SIGNED, SIGNED, UNSIGNED, SIGNED, UNSIGNED, UNSIGNED);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("2天"));
     }
 }

@@ -281,7 +281,7 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Blacks out the label of the band the score falls in and greys the other three; bands are
-	 * (85,∞), (60,85], (30,60], (0,30].
+	 * (85,∞), (60,85], (30,60], [0,30].
 	 */
 	private void judgeLevel() {
 		Log.i(TAG, "score: " + score);
@@ -300,7 +300,7 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 			tvLevel0.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel1.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel3.setTextColor(getResources().getColor(R.color.darker_grey));
-		} else if (score > 0) {
+		} else if (score >= 0) {
 			tvLevel3.setTextColor(getResources().getColor(android.R.color.black));
 			tvLevel0.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel1.setTextColor(getResources().getColor(R.color.darker_grey));

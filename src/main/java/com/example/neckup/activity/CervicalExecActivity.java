@@ -53,6 +53,7 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 	private Handler handler;
 	PowerManager mPowerManager; // 电源管理器
 	PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock mLock;
 
 	private Intent intent;
 	private ImageButton ibtnPlay;
@@ -173,7 +174,7 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 				// is 1/33.75), rounded to the nearest pixel.
 				int addWidth = (int) ((float) (w_screen
 						/ scale - 2 * getResources()
-						.getDimension(R.dimen.margin))
+						.getDimension(R.dimen.margin) / scale)
 						* 8 * scale
 						/ 270 + 0.5f);
 
@@ -371,7 +372,9 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 	// true disables the keyguard, false re-enables it
 	private void disableKeyguard(boolean dis) {
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock mLock = km.newKeyguardLock("123");
+		// The same lock must re-enable what it disabled.
+		if (mLock == null)
+			mLock = km.newKeyguardLock("123");
 		if (dis) {
 			mLock.disableKeyguard();
 		} else {
@@ -437,5 +440,7 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 		// Stops the ticks so no messages arrive after the activity is gone.
 		if (timer != null)
 			timer.cancel();
+		releaseWakeLock();
+		disableKeyguard(false);
 	}
 }

@@ -40,6 +40,7 @@ public class AssessmentDao {
 			cv.put(KEY_ASSESSEXPLAIN, assessment.getAexplain());
 			db.insert(TABLE_NAME, null, cv);// 插入入库
 		} catch (Exception e) {
+			Log.e(TAG, "add failed", e);
 			return;
 		} finally {
 			// cursor用于得到最后加入的id的值

@@ -112,7 +112,7 @@ public class AssessReportFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Turns the current band black and the other three grey. Bands: above 85, 61 to 85, 31 to 60,
-	 * 1 to 30. Scores of 0 or below change no colours.
+	 * 0 to 30. Scores below 0 change no colours.
 	 */
 	private void judgeLevel(int score) {
 
@@ -133,7 +133,7 @@ public class AssessReportFragment extends Fragment implements View.OnClickListen
 			tvLevel0.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel1.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel3.setTextColor(getResources().getColor(R.color.darker_grey));
-		} else if (score > 0) {
+		} else if (score >= 0) {
 			tvLevel3.setTextColor(getResources().getColor(android.R.color.black));
 			tvLevel0.setTextColor(getResources().getColor(R.color.darker_grey));
 			tvLevel1.setTextColor(getResources().getColor(R.color.darker_grey));

@@ -225,7 +225,7 @@ public class Homepage0_Fragment extends Fragment implements View.OnClickListener
 			// 设置显示内容
 			if ( countDays(calendar, 1) > 0) {
 				// reached exercise unsigned
-				if ( sharedPreferences.getInt(RECVIEWDAY, -1) != calendar.get(Calendar.DATE) ) {
+				if ( countDays(calendar, 2) != 0 ) {
 					// showtoast
 					changeWeekSign(countDays(calendar, 1), 0);
 					editor.putInt(RECVIEWDAY, calendar.get(Calendar.DATE));
@@ -445,6 +445,12 @@ public class Homepage0_Fragment extends Fragment implements View.OnClickListener
         	int recViewDay = sharedPreferences.getInt(RECVIEWDAY, 0);
         	int recViewMonth = sharedPreferences.getInt(RECVIEWMONTH, 0);
         	int recViewYear = sharedPreferences.getInt(RECVIEWYEAR, 0);
+        	// Until the first view after the first week, the strip ended on the first week's last day.
+        	if ( recViewDay == 0 && recViewMonth == 0 && recViewYear == 0 ) {
+        		recViewDay = sharedPreferences.getInt("firstuse_day", 0) + 6;
+        		recViewMonth = sharedPreferences.getInt("firstuse_month", 0);
+        		recViewYear = sharedPreferences.getInt("firstuse_year", 0);
+        	}
         	d0.set(recViewYear, recViewMonth, recViewDay);
         }
     	int days = d1.get(Calendar.DAY_OF_YEAR) - d0.get(Calendar.DAY_OF_YEAR);
