@@ -34,7 +34,7 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 	private int h_screen;
 	private int[] execId = new int[2];
 	private int offSet;
-	private static final String TAG = "NewAssessReportActivity";
+	private static final String TAG = "AssessReportActivity";
 
 	private Intent intent;
 	private Tb_cervical tb_cervical;

@@ -52,7 +52,7 @@ public class AssessReportFragment extends Fragment implements View.OnClickListen
 	private Intent intent;
 	private int[] userChoose;
 	private int[] iterationSum;
-	private static final String TAG = "NewAssessReportActivity";
+	private static final String TAG = "AssessReportFragment";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
