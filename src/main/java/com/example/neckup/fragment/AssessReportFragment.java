@@ -164,8 +164,8 @@ public class AssessReportFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.btn_reTest: // 点击重新测试，重新进入主界面
 			Intent intent_Start = new Intent();
 			intent_Start.setClass((HomepageActivity)getActivity(),
