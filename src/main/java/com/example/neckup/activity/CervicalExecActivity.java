@@ -172,7 +172,7 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 				float scale = getResources().getDisplayMetrics().density;
 				// addWidth is one tick's share of the bar, about 1/30 of the usable width (8/270
 				// is 1/33.75), rounded to the nearest pixel.
-				int addWidth = (int) ((float) (w_screen
+				int addWidth = (int) ((w_screen
 						/ scale - 2 * getResources()
 						.getDimension(R.dimen.margin) / scale)
 						* 8 * scale

@@ -168,7 +168,7 @@ public class AssessReportFragment extends Fragment implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.btn_reTest: // 点击重新测试，重新进入主界面
 			Intent intent_Start = new Intent();
-			intent_Start.setClass((HomepageActivity)getActivity(),
+			intent_Start.setClass(getActivity(),
 					HomepageActivity.class);
 			// Records that the home screen is entered from the report, and sets the static flag
 			// before starting the activity so the activity sees it.

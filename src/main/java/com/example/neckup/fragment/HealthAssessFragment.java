@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.example.neckup.R;
 import com.example.neckup.activity.AssessReportActivity;
-import com.example.neckup.activity.HomepageActivity;
 import com.example.neckup.adapter.HealthAssessAdapter;
 import com.example.neckup.database.DBManager;
 import com.example.neckup.database.QuestionDao;
@@ -90,7 +89,7 @@ public class HealthAssessFragment extends Fragment implements View.OnClickListen
 			storeCheckbox(qArray);
 			if (clicked == true) {
 				Intent intent = new Intent();
-				intent.setClass((HomepageActivity)getActivity(),AssessReportActivity.class);
+				intent.setClass(getActivity(),AssessReportActivity.class);
 				intent.putExtra("qArray", qArray);
 				Log.i(TAG, "qArray: " + qArray);
 				startActivity(intent);

@@ -554,7 +554,7 @@ public class Homepage0_Fragment extends Fragment implements View.OnClickListener
     	// out of range here.
     	exercise0_count = sharedPreferences.getInt(HomepageFragment.EXERCISE_COUNT[HomepageFragment.execId[0]], 0);
     	exercise1_count = sharedPreferences.getInt(HomepageFragment.EXERCISE_COUNT[HomepageFragment.execId[1]], 0);
-    	String totalExecTitle = new String(getResources().getString(R.string.exercise_count));
+    	String totalExecTitle = getResources().getString(R.string.exercise_count);
     	SpannableString execCountString0 = new SpannableString(totalExecTitle + 
     			String.valueOf(exercise0_count));
     	SpannableString execCountString1 = new SpannableString(totalExecTitle + 
