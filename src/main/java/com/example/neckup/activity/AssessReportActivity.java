@@ -172,7 +172,6 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 	private void countScore() {
 		// -1 stays only when no block below matches; judgeLevel then highlights no level.
 		score = -1;// according logic here, the score value must be not -1.
-		userChoose = new int[13];
 		iterationSum = new int[13];
 		for (int i = 0; i < 13; i++)
 			iterationSum[i] = 0;

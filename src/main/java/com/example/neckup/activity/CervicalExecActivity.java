@@ -168,7 +168,6 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				int w_screen = dm.widthPixels;
-				int h_screen = dm.heightPixels;
 				float scale = getResources().getDisplayMetrics().density;
 				// addWidth is one tick's share of the bar, about 1/30 of the usable width (8/270
 				// is 1/33.75), rounded to the nearest pixel.
@@ -357,11 +356,8 @@ public class CervicalExecActivity extends Activity implements View.OnClickListen
 
 	private void firstexeday() {
 		Calendar calendar = Calendar.getInstance();
-		int firstUseYear = calendar.get(Calendar.YEAR);
-		int firstUseMonth = calendar.get(Calendar.MONTH);
 		int firstUseDay = calendar.get(Calendar.DATE);
-		int firstUseTime = firstUseDay;
-		Log.i(TAG, "firstUseTime: " + firstUseTime);
+		Log.i(TAG, "firstUseTime: " + firstUseDay);
 	}
 
 	private void first_set() {

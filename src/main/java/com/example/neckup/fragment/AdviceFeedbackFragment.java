@@ -62,7 +62,6 @@ public class AdviceFeedbackFragment extends Fragment implements View.OnClickList
 			if(editText.getParent()==null){
 				builderFeedback.setView(editText);
 			}else{
-				editText = null;
 				editText = new EditText(getActivity());
 				builderFeedback.setView(editText);
 			}

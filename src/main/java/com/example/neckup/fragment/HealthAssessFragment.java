@@ -135,7 +135,6 @@ public class HealthAssessFragment extends Fragment implements View.OnClickListen
 		list_custom = (ListView) rootView.findViewById(R.id.lv_custom_feeling);
 		List<HashMap<String, Object>> listCustom = new ArrayList<HashMap<String, Object>>();
 
-		HashMap<String, Object> mapCustom = new HashMap<String, Object>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		Cursor cursor_Question = question_dao.showQuestion();

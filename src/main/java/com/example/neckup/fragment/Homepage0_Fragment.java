@@ -378,13 +378,10 @@ public class Homepage0_Fragment extends Fragment implements View.OnClickListener
     }
     
     /**
-     * Refreshes calendar to the current time. The local year, month and day are not used.
+     * Refreshes calendar to the current time.
      */
     private void getTodayDate(){
     	calendar = Calendar.getInstance();
-    	int year = calendar.get(Calendar.YEAR);
-    	int month = calendar.get(Calendar.MONTH);
-    	int day = calendar.get(Calendar.DATE);
     }
     
     /**
