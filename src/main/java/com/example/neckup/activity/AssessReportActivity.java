@@ -17,6 +17,7 @@ import com.example.neckup.adapter.ExitApplication;
 import com.example.neckup.database.CervicalDao;
 import com.example.neckup.database.DBManager;
 import com.example.neckup.database.Tb_cervical;
+import com.example.neckup.fragment.HealthAssessFragment;
 import com.example.neckup.fragment.Homepage0_Fragment;
 
 import java.util.Random;
@@ -172,8 +173,8 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 	private void countScore() {
 		// -1 stays only when no block below matches; judgeLevel then highlights no level.
 		score = -1;// according logic here, the score value must be not -1.
-		iterationSum = new int[13];
-		for (int i = 0; i < 13; i++)
+		iterationSum = new int[HealthAssessFragment.QUESTION_NUM];
+		for (int i = 0; i < HealthAssessFragment.QUESTION_NUM; i++)
 			iterationSum[i] = 0;
 
 		intent = getIntent();
@@ -185,7 +186,7 @@ public class AssessReportActivity extends Activity implements View.OnClickListen
 		// iterationSum holds prefix sums, so iterationSum[b] - iterationSum[a] counts the answers
 		// at indexes a+1..b.
 		iterationSum[0] = userChoose[0];
-		for (int i = 1; i < 13; i++) {
+		for (int i = 1; i < HealthAssessFragment.QUESTION_NUM; i++) {
 			iterationSum[i] += iterationSum[i - 1] + userChoose[i];
 			Log.i(TAG, "iterationSum[" + i + "]: " + iterationSum[i]);
 		}
