@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 7-9: the questionnaire, the report and the stored report. */
+/** The questionnaire, the report and the stored report. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessTest {
 

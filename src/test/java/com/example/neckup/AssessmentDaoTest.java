@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 13: report texts stored and read by score. */
+/** Report texts stored and read by score. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentDaoTest {
     private AssessmentDao dao;

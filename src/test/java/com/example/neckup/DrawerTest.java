@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Job 2 and 10-12: the drawer, usage help, feedback and exit. */
+/** The drawer, usage help, feedback and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final String[] ENTRIES = {"首页", "健康评估", "使用帮助", "意见反馈"};

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Jobs 3-6: today's exercises, the sign-in strip, the second page and the exercise screen. */
+/** Today's exercises, the sign-in strip, the second page and the exercise screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
     private static final int[] SIGN_IDS = {R.id.tv_sign0, R.id.tv_sign1, R.id.tv_sign2, R.id.tv_sign3,
