@@ -194,7 +194,7 @@ public class Homepage1_Fragment extends Fragment implements View.OnClickListener
         SpannableString execCountString4 = new SpannableString(totalExecTitle + String.valueOf(exercise4_count)); //4
         SpannableString execCountString5 = new SpannableString(totalExecTitle + String.valueOf(exercise5_count)); //5
 
-        Log.i("Homepage1_Fragment", "notclicked: " + HomepageFragment.notClickedExec);
+        Log.i(TAG, "notclicked: " + HomepageFragment.notClickedExec);
 
         // While no exercise has been clicked, every count is shown grey.
         if (HomepageFragment.notClickedExec) { // 刚开始启动的时候
